@@ -336,8 +336,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             break;
             case 1003: {
-                mIsAllPermissionAllowed = true;
-                loadFragment(new HomeFragment());
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // permission was granted
+                    mIsAllPermissionAllowed = true;
+                    loadFragment();
+                }
             }
             break;
             case 1004: {

@@ -666,8 +666,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 mIsPurchaseOpen = true;
                 Intent i1 = new Intent(getActivity(), AddLicenceActivity.class);
                 i1.putExtra("from", "purchase");
-                i1.putExtra("email", Pref.getString("pref_current_user_name", ""));
-                i1.putExtra("username", Pref.getString("pref_current_user_email", ""));
+                i1.putExtra("email", Pref.getString("pref_current_user_email", ""));
+                i1.putExtra("username", Pref.getString("pref_current_user_name", ""));
                 startActivity(i1);
                 break;
 
