@@ -54,11 +54,10 @@ import java.util.Arrays;
  */
 public class HomeFragment extends Fragment implements View.OnClickListener, LocationListener,
         SensorEventListener, MediaRecorder.OnInfoListener {
-    public static final String TAG = HomeFragment.class.getSimpleName();
     private static final double BYTES_PER_GB = 1024.0 * 1024 * 1024;
 
     private AutoFitTextureView mTextureView;
-    private TextView tv_map, tv_record, tv_navigate;
+    private TextView tv_map, tv_record;
     private Dialog mRecordDialog;
     private Camera mCamera;
     private MediaRecorder mMediaRecorder;
@@ -80,7 +79,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         mTextureView = (AutoFitTextureView) v.findViewById(R.id.texture_view);
         tv_map = (TextView) v.findViewById(R.id.tv_map);
         tv_record = (TextView) v.findViewById(R.id.tv_record);
-        tv_navigate = (TextView) v.findViewById(R.id.tv_navigate);
+        View tv_navigate = v.findViewById(R.id.tv_navigate);
         tv_record.setOnClickListener(this);
         tv_navigate.setOnClickListener(this);
 
