@@ -107,14 +107,22 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.My
             holder.rl_main.setBackground(context.getDrawable(R.drawable.btn_white_corner));
         }
         try {
-            // The length field holds milliseconds as text. If it or the time fails to parse, the
-            // remaining text fields and the thumbnail load are skipped for this row.
-            int duration_in_millisecond = Integer.parseInt(recordingModel.getRecordingLength());
-
             holder.tv_date.setText(recordingModel.getRecordingDate());
             // The time field holds epoch milliseconds, possibly followed by "_locked", which is
             // stripped before parsing.
             holder.tv_time.setText(getDate(Long.parseLong(recordingModel.getRecordingTime().replace("_locked", "")), "dd MMMM yyyy hh:mm:ss aa"));
+
+            holder.tv_size.setText(Converters.BytesToMb(String.valueOf(recordingModel.getRecordingSize())));
+
+            Glide.with(context)
+                    .load(Uri.fromFile(new File(recordingModel.getRecordingPath())))
+                    .skipMemoryCache(false)
+                    .into(holder.iv_record_image);
+
+            // The length field holds milliseconds as text. If it fails to parse, the row shows no
+            // length.
+            holder.tv_length.setText("");
+            int duration_in_millisecond = Integer.parseInt(recordingModel.getRecordingLength());
 
             // Each unit subtracts the whole larger units already shown, so 3,725,000 ms prints as
             // 01:02:05. Hours are not wrapped at 24.
@@ -124,14 +132,6 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.My
                             TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration_in_millisecond)),
                     TimeUnit.MILLISECONDS.toSeconds(duration_in_millisecond) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration_in_millisecond))));
-
-            holder.tv_size.setText(Converters.BytesToMb(String.valueOf(recordingModel.getRecordingSize())));
-
-            Glide.with(context)
-                    .load(Uri.fromFile(new File(recordingModel.getRecordingPath())))
-                    .skipMemoryCache(false)
-                    .into(holder.iv_record_image);
-
         } catch (NumberFormatException exp) {
             exp.getMessage();
         } catch (Exception exp) {

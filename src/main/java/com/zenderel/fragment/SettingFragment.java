@@ -742,6 +742,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } else if (mIsDarkModeOpen) {
+            mIsDarkModeOpen = false;
             if (hasWriteSettingsPermission(getActivity())) {
                 int time = Integer.parseInt(et_dark_mode.getText().toString());
                 // Reached after returning from the system write-settings screen. The next line
@@ -1188,6 +1189,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             Log.e("deleted_column_id", c2.getString(column_id_index));
             deleteVideo(getActivity(), Integer.parseInt(c2.getString(c2.getColumnIndexOrThrow(MediaStore.Video.Media._ID))));
         }
+        c2.close();
     }
 
     /**

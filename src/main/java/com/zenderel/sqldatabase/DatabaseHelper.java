@@ -7,9 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -19,17 +17,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "ZENDEREL";
 
     /**
-     * Opens the database file inside the app folder on external storage.
+     * Opens the database file in the app's private database folder, as the rows hold where each
+     * clip was recorded.
      *
      * @param context
      */
     public DatabaseHelper(Context context) {
-        // An absolute path makes SQLiteOpenHelper use this file instead of the app's private
-        // database folder. The file is named ZENDEREL inside a folder of the same name on
-        // external storage. It is opened only at the first getReadableDatabase or
-        // getWritableDatabase call.
-        super(context, Environment.getExternalStorageDirectory() + File.separator + DATABASE_NAME
-                + File.separator + DATABASE_NAME, null, DATABASE_VERSION);
+        // It is opened only at the first getReadableDatabase or getWritableDatabase call.
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**
@@ -204,6 +199,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         return recordList;
     }

@@ -145,11 +145,12 @@ public class PermissionCheck {
         return false;
     }
 
+    /**
+     * WRITE_SETTINGS is granted on the system's settings screen, not by a runtime request, so the
+     * result comes back through onActivityResult with REQUEST_WRITE_SETTINGS.
+     */
     public static boolean isWriteSettingAllowed(Context context) {
-        int hasWriteSettingPermission = ContextCompat.checkSelfPermission(context,
-                Manifest.permission.WRITE_SETTINGS);
-
-        if (hasWriteSettingPermission == PackageManager.PERMISSION_GRANTED)
+        if (Settings.System.canWrite(context))
             return true;
 
         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
@@ -157,8 +158,7 @@ public class PermissionCheck {
 
         }
 
-        ActivityCompat.requestPermissions((Activity) context,
-                new String[]{Manifest.permission.WRITE_SETTINGS},
+        ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS),
                 REQUEST_WRITE_SETTINGS);
 
         return false;

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -27,12 +30,14 @@ import com.zenderel.activity.AddLicenceActivity;
 import com.zenderel.activity.MainActivity;
 import com.zenderel.activity.PurchaseAboutUsActivity;
 import com.zenderel.model.User;
+import com.zenderel.util.PermissionCheck;
 import com.zenderel.util.Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,11 +46,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private void openSettings() {
         TestApp.grantAll();
-        activity = TestApp.startMain().get();
+        controller = TestApp.startMain();
+        activity = controller.get();
         activity.findViewById(R.id.iv_setting).performClick();
         idle();
     }
@@ -123,16 +130,34 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void darkModeWithoutWriteSettingsAsksForItAndStaysOff() {
+    public void darkModeWithoutWriteSettingsAsksForItAndTurnsOnOnceGranted() {
         TestApp.denyWriteSettings();
         openSettings();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_ok).performClick();
-        assertFalse(((ToggleButton) activity.findViewById(R.id.tb_darkmode)).isChecked());
+        ToggleButton darkMode = (ToggleButton) activity.findViewById(R.id.tb_darkmode);
+        assertFalse(darkMode.isChecked());
         assertEquals("disable", Pref.getString("pref_set_toggle_dark_mode", ""));
         assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS",
                 shadowOf(TestApp.app()).getNextStartedActivity().getAction());
+        // The same special permission, asked for through PermissionCheck.
+        assertFalse(PermissionCheck.isWriteSettingAllowed(activity));
+        assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertTrue(PermissionCheck.isWriteSettingAllowed(activity));
+        controller.pause().resume();
+        assertTrue(darkMode.isChecked());
+        assertEquals("enable", Pref.getString("pref_set_toggle_dark_mode", ""));
+
+        // Turned off later, it stays off when the screen comes back.
+        darkMode.performClick();
+        controller.pause().resume();
+        assertFalse(darkMode.isChecked());
+        assertEquals("disable", Pref.getString("pref_set_toggle_dark_mode", ""));
     }
 
     @Test

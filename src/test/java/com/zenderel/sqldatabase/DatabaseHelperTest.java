@@ -1,6 +1,8 @@
 package com.zenderel.sqldatabase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.zenderel.TestApp;
 
@@ -8,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -24,6 +27,9 @@ public class DatabaseHelperTest {
         long first = db.insertVideoDetails("1000", "1.0,2.0", "10", "km/h", "enable", "enable", "enable");
         long second = db.insertVideoDetails("2000", "", "0", "mph", "disable", "enable", "disable");
         assertEquals(second, db.getLastRecordId());
+        // The rows hold where each clip was recorded, so the file stays out of shared storage.
+        assertTrue(TestApp.app().getDatabasePath(DatabaseHelper.DATABASE_NAME).exists());
+        assertFalse(new File(TestApp.clipFolder(), DatabaseHelper.DATABASE_NAME).exists());
         assertEquals(new BigDecimal(2), db.getTotalRecordCount());
 
         db.updateVideoCurrentLatLong(second, "3.5,4.5");
