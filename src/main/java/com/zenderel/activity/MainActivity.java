@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (requestCode) {
             // Codes 1001–1005 each re-run the full permission chain on a grant. An empty result
             // array means the request was cancelled.
-            case 1001: {
+            case PermissionCheck.REQUEST_CAMERA_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             break;
-            case 1002: {
+            case PermissionCheck.REQUEST_STORAGE_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             break;
-            case 1003: {
+            case PermissionCheck.REQUEST_AUDIO_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             break;
-            case 1004: {
+            case PermissionCheck.REQUEST_FINE_LOCATION_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             break;
-            case 1005: {
+            case PermissionCheck.REQUEST_WIFI_STATE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void changeWriteSettingsPermission(Context context) {
-        Intent goToSettings = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+        Intent goToSettings = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         // Required because the caller passes the application context, which cannot start an
         // activity without a new task.
         goToSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -40,18 +40,17 @@ public class AutoFitTextureView extends TextureView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        int ratioWidth = this.mRatioWidth;
-        if (ratioWidth == 0 || this.mRatioHeight == 0) {
+        if (mRatioWidth == 0 || mRatioHeight == 0) {
             setMeasuredDimension(width, height);
             return;
         }
         // The view fills the offered box while keeping the ratio, and the limiting side decides
         // the size. With a 4:3 ratio in a 1080x1920 box, 1080 < 2560, so it measures 1080x810.
         // Integer division truncates.
-        if (width < ((height * ratioWidth) / this.mRatioHeight)) {
-            setMeasuredDimension(width, (this.mRatioHeight * width) / ratioWidth);
+        if (width < height * mRatioWidth / mRatioHeight) {
+            setMeasuredDimension(width, width * mRatioHeight / mRatioWidth);
         } else {
-            setMeasuredDimension((ratioWidth * height) / this.mRatioHeight, height);
+            setMeasuredDimension(height * mRatioWidth / mRatioHeight, height);
         }
     }
 }

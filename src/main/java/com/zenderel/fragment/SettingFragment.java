@@ -151,7 +151,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         tv_delete_all_video = (TextView) v.findViewById(R.id.tv_delete_all_video);
         tv_purchase = (TextView) v.findViewById(R.id.tv_purchase);
-        view_purchase = (View) v.findViewById(R.id.view_purchase);
+        view_purchase = v.findViewById(R.id.view_purchase);
         tv_about_us = (TextView) v.findViewById(R.id.tv_about_us);
         tv_reset_deafult_setting = (TextView) v.findViewById(R.id.tv_reset_deafult_setting);
 
@@ -686,7 +686,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1002) {
+        if (requestCode == PermissionCheck.REQUEST_STORAGE_PERMISSION) {
             // grantResults is empty when the permission request is interrupted, so its length is
             // checked before index 0 is read.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
