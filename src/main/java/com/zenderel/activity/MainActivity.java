@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Selected tab: 1 Home, 2 Recording, 3 Setting, 4 About. It starts at 1 to match the
      * HomeFragment that loadFragment() adds.
      */
-    private int setCurrentFragmentCount = 1;
+    private int mCurrentTab = 1;
     private Dialog mExitDialog, mDarkModeDialog;
     private RelativeLayout rl_stop_navigation, rl_hide_map;
     private LinearLayout ll_navigation_bottom, ll_footer, ll_stop_dialog;
@@ -173,27 +173,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.iv_home:
                 // Tapping the tab already shown does nothing. Otherwise a fresh copy of the same
                 // fragment would replace it and add another back-stack entry.
-                if (setCurrentFragmentCount != 1) {
-                    setCurrentFragmentCount = 1;
-                    selectFooter(setCurrentFragmentCount);
+                if (mCurrentTab != 1) {
+                    mCurrentTab = 1;
+                    selectFooter(mCurrentTab);
                 }
                 break;
             case R.id.iv_recording:
-                if (setCurrentFragmentCount != 2) {
-                    setCurrentFragmentCount = 2;
-                    selectFooter(setCurrentFragmentCount);
+                if (mCurrentTab != 2) {
+                    mCurrentTab = 2;
+                    selectFooter(mCurrentTab);
                 }
                 break;
             case R.id.iv_setting:
-                if (setCurrentFragmentCount != 3) {
-                    setCurrentFragmentCount = 3;
-                    selectFooter(setCurrentFragmentCount);
+                if (mCurrentTab != 3) {
+                    mCurrentTab = 3;
+                    selectFooter(mCurrentTab);
                 }
                 break;
             case R.id.iv_help:
-                if (setCurrentFragmentCount != 4) {
-                    setCurrentFragmentCount = 4;
-                    selectFooter(setCurrentFragmentCount);
+                if (mCurrentTab != 4) {
+                    mCurrentTab = 4;
+                    selectFooter(mCurrentTab);
                 }
                 break;
             // Swaps the navigation bar back to the footer, resets the map label state and tells
@@ -440,15 +440,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         // Back steps one tab at a time, 4→3→2→1. On tab 1 it opens the exit dialog instead of
         // leaving.
-        if (setCurrentFragmentCount == 2) {
-            setCurrentFragmentCount--;
-            selectFooter(setCurrentFragmentCount);
-        } else if (setCurrentFragmentCount == 3) {
-            setCurrentFragmentCount--;
-            selectFooter(setCurrentFragmentCount);
-        } else if (setCurrentFragmentCount == 4) {
-            setCurrentFragmentCount--;
-            selectFooter(setCurrentFragmentCount);
+        if (mCurrentTab == 2) {
+            mCurrentTab--;
+            selectFooter(mCurrentTab);
+        } else if (mCurrentTab == 3) {
+            mCurrentTab--;
+            selectFooter(mCurrentTab);
+        } else if (mCurrentTab == 4) {
+            mCurrentTab--;
+            selectFooter(mCurrentTab);
         } else {
             ExitDialog();
         }

@@ -655,7 +655,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // Without storage write permission nothing happens here.
                 // onRequestPermissionsResult opens the same dialog when request 1002 is granted.
                 if (PermissionCheck.isWriteStorageAllowed(getActivity())) {
-                    VideoRecordingDialog("Delete");
+                    confirmDialog("Delete");
                 }
 
                 break;
@@ -678,7 +678,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.tv_reset_deafult_setting:
-                VideoRecordingDialog("Reset");
+                confirmDialog("Reset");
                 break;
         }
     }
@@ -690,7 +690,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             // grantResults is empty when the permission request is interrupted, so its length is
             // checked before index 0 is read.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                VideoRecordingDialog("Delete");
+                confirmDialog("Delete");
             }
         }
     }
@@ -1116,7 +1116,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * Shared confirmation dialog: with "Delete" (any case), Yes deletes recordings; with any other
      * value, Yes resets settings. Back dismisses it, but a touch outside does not.
      */
-    private void VideoRecordingDialog(final String from) {
+    private void confirmDialog(final String from) {
         mAlertDialog = new Dialog(getActivity());
         mAlertDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_inset));
         mAlertDialog.setContentView(R.layout.dialog_start_video_recording);
@@ -1146,7 +1146,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // The action runs before the dialog is dismissed; a reset redraws the settings
                 // behind it.
                 if (from.equalsIgnoreCase("Delete")) {
-                    mGetVideoList();
+                    deleteAllVideos();
                 } else {
                     resetDefaultSettings();
                 }
@@ -1166,7 +1166,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * Finds every external video whose DATA path contains "ZendeRel" and deletes them one
      * by one by _ID, oldest DATE_TAKEN first.
      */
-    public void mGetVideoList() {
+    public void deleteAllVideos() {
 
         Uri u = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 

@@ -60,13 +60,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite the parameter name, this matches on the timestamp column, not on id. It returns the
-     * number of rows removed: 0 if none matched, or more than one if timestamps repeat.
+     * Matches on the timestamp column, not on id. It returns the number of rows removed: 0 if none
+     * matched, or more than one if timestamps repeat.
      */
-    public long deleteRow(String id) {
+    public long deleteRow(String videoTimeStamp) {
         SQLiteDatabase db = this.getWritableDatabase();
         long returnValue = db.delete(DatabaseHelperTable.TABLE_NAME_VIDEO, DatabaseHelperTable.COLUMN_VIDEO_TIMESTAMP + " = ?",
-                new String[]{String.valueOf(id)});
+                new String[]{String.valueOf(videoTimeStamp)});
         db.close();
         return returnValue;
     }
